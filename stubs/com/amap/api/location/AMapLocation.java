@@ -2,10 +2,7 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/**
- * Stand-in for the AMap location SDK's fix (a device, see README): an Android Location with an
- * error code (0 for a fix) and the address parts that Android's Geocoder gives.
- */
+/** Stand-in for the AMap location SDK's fix (see README): error code 0 for a fix. */
 public class AMapLocation extends Location {
     private final int errorCode;
     String district;

@@ -1,9 +1,6 @@
 package com.amap.api.location;
 
-/**
- * Stand-in for the AMap location SDK's options (a device, see README). Only the GPS provider is
- * asked, so the mode, protocol, Wi-Fi scan and cache settings have no effect.
- */
+/** Stand-in for the AMap location SDK's options (see README); GPS has no mode, protocol, scan or cache. */
 public class AMapLocationClientOption {
     public enum AMapLocationMode { Hight_Accuracy }
 

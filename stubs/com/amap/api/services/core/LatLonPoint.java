@@ -1,6 +1,6 @@
 package com.amap.api.services.core;
 
-/** Stand-in for the AMap search SDK's point (route server, see README). */
+/** Stand-in for the AMap route server's point (see README). */
 public class LatLonPoint {
     private final double latitude;
     private final double longitude;

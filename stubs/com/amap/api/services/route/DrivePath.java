@@ -1,6 +1,6 @@
 package com.amap.api.services.route;
 
-/** Stand-in for the AMap search SDK's drive path (route server, see README). */
+/** Stand-in for the AMap route server's drive path (see README): metres and seconds. */
 public class DrivePath {
     private final float distance;
     private final long duration;
@@ -10,12 +10,10 @@ public class DrivePath {
         this.duration = duration;
     }
 
-    /** Metres. */
     public float getDistance() {
         return distance;
     }
 
-    /** Seconds. */
     public long getDuration() {
         return duration;
     }

@@ -2,7 +2,7 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-/** Stand-in for the AMap search SDK's drive route result (route server, see README). */
+/** Stand-in for the AMap route server's drive route (see README). */
 public class DriveRouteResult {
     private final List<DrivePath> paths;
 

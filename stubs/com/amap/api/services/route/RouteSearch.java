@@ -64,7 +64,6 @@ public class RouteSearch {
         }
     }
 
-    /** The strategy, waypoints and avoided areas do not bend a straight line. */
     public static class DriveRouteQuery {
         final FromAndTo fromAndTo;
 

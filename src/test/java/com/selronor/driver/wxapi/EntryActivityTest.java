@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** The test plays the WeChat app: installed with its signature, it answers through the entry activities. */
+/** The test plays WeChat, installed with its signature. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
     private static final String WECHAT = "com.tencent.mm";

@@ -14,6 +14,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.NaviType;
+import com.amap.api.navi.model.NaviLatLng;
 import com.selronor.driver.MainActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -55,6 +56,7 @@ public class AMapTest {
 
     @Test
     public void startCreatesAMapAndUnknownActionIsRefused() throws Exception {
+        assertTrue(amap instanceof AMap);
         assertFalse(amap.execute("noSuchAction", new JSONArray(), new Results()));
     }
 
@@ -121,12 +123,13 @@ public class AMapTest {
         exec("startNavigation", "116.31", "39.98", "116.40", "39.90", "2");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AMapActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<AMapActivity> screen = Robolectric.buildActivity(AMapActivity.class, started).setup();
         AMapNavi navi = AMapNavi.getInstance(activity);
-        assertEquals(39.98, navi.getRoute().get(0).getLatitude(), 0);
-        assertEquals(116.40, navi.getRoute().get(1).getLongitude(), 0);
-        assertEquals(2, navi.getStrategy());
+        NaviLatLng start = navi.getRoute().get(0), end = navi.getRoute().get(1);
+        assertArrayEquals(new double[] {39.98, 116.31, 39.90, 116.40, 2},
+                new double[] {start.getLatitude(), start.getLongitude(), end.getLatitude(), end.getLongitude(), navi.getStrategy()}, 0);
         assertEquals(NaviType.GPS, navi.getNaviType());
         screen.destroy();
         assertEquals(0, navi.getNaviType());
