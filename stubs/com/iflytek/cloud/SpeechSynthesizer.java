@@ -3,13 +3,9 @@ package com.iflytek.cloud;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Stand-in for the iFlytek cloud speech synthesizer (see README): Android's TextToSpeech speaks. */
+/** Stand-in for the iFlytek cloud speech synthesizer (see README): Android's TextToSpeech speaks, in its own voice. */
 public class SpeechSynthesizer {
     private final TextToSpeech tts;
-    private final Map<String, String> parameters = new HashMap<>();
 
     private SpeechSynthesizer(Context context) {
         tts = new TextToSpeech(context, null);
@@ -20,11 +16,14 @@ public class SpeechSynthesizer {
     }
 
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
     }
 
     public int startSpeaking(String text, SynthesizerListener listener) {
         return tts.speak(text, TextToSpeech.QUEUE_ADD, null, text);
+    }
+
+    public void destroy() {
+        tts.shutdown();
     }
 }

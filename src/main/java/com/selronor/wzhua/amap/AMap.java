@@ -64,20 +64,23 @@ public class AMap extends CordovaPlugin {
             locationClient = null;
             locationOption = null;
         }
+        if (mTts != null) {
+            mTts.destroy();
+            mTts = null;
+        }
     }
 
     @Override
     public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
         if (action.equals("startLocation")) {
-            // Runs on the UI thread. If reading the argument fails, the exception is swallowed and
-            // the caller gets no reply.
+            // Runs on the UI thread. If reading the argument fails, the caller gets the error.
             this.cordova.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         String time = args.getString(0);
                         startLocation(time, callbackContext);
                     } catch (Exception e) {
-
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -118,7 +121,7 @@ public class AMap extends CordovaPlugin {
                         String text = args.getString(0);
                         startSpeak(text, callbackContext);
                     } catch (Exception e) {
-
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -201,6 +204,7 @@ public class AMap extends CordovaPlugin {
             this.cordova.startActivityForResult(this, intent, 100);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 
@@ -208,7 +212,7 @@ public class AMap extends CordovaPlugin {
         routeCallback = callbackContext;
         try {
             // Arguments arrive as longitude, latitude pairs, but calc takes latitude first. If
-            // parsing fails, no query is issued and only the NO_RESULT below is sent.
+            // parsing fails, no query is issued and the caller gets the error.
             double startLng = Double.valueOf(args.getString(0));
             double startLat = Double.valueOf(args.getString(1));
             double endLng = Double.valueOf(args.getString(2));
@@ -216,7 +220,7 @@ public class AMap extends CordovaPlugin {
             int navType = Integer.valueOf(args.getString(4));
             sbRoute.calc(startLat, startLng, endLat, endLng, navType);
         } catch (Exception e) {
-
+            callbackContext.error(e.getMessage());
         }
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
@@ -252,11 +256,11 @@ public class AMap extends CordovaPlugin {
             // it. For example, a first call with "5" gives a 5000 ms interval, and a later "10"
             // keeps 5000. A value of "0" asks for a single fix.
             if (locationOption == null) {
+                int iTime = Integer.parseInt(time);
                 locationOption = new AMapLocationClientOption();
                 locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 locationClient.setLocationListener(this);
 
-                int iTime = Integer.parseInt(time);
                 if (iTime == 0) {
                     locationOption.setOnceLocation(true);
                 } else {
@@ -275,7 +279,9 @@ public class AMap extends CordovaPlugin {
         }
 
         public void stopLocation() {
-            locationClient.stopLocation();
+            if (locationClient != null) {
+                locationClient.stopLocation();
+            }
         }
 
         public void startRecord() {
@@ -338,10 +344,12 @@ public class AMap extends CordovaPlugin {
                 }
                 this.lastLat = lat;
                 this.lastLng = lng;
-                // The running total in metres is sent on every fix while recording.
+                // The running total in metres goes to any getDistance caller on every fix.
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, (float) this.distance);
                 pluginResult.setKeepCallback(true);
-                distanceCallback.sendPluginResult(pluginResult);
+                if (distanceCallback != null) {
+                    distanceCallback.sendPluginResult(pluginResult);
+                }
             }
         }
     }
@@ -405,7 +413,7 @@ public class AMap extends CordovaPlugin {
                         e.printStackTrace();
                     }
                     routeCallback.success(dataObj);
-                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                } else {
                     routeCallback.error("找不到行驶路径");
                 }
             } else {

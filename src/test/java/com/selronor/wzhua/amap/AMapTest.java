@@ -91,8 +91,8 @@ public class AMapTest {
         grantLocation();
         Results locations = exec("startLocation", "5");
         exec("startRecord");
-        Results distances = exec("getDistance");
         fix(30.0, 120.0);
+        Results distances = exec("getDistance");
         fix(30.01, 120.0);
         fix(30.01, 120.01);
         exec("stopRecord");
@@ -102,7 +102,7 @@ public class AMapTest {
 
         float ab = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.01, 120.0));
         float bc = AMapUtils.calculateLineDistance(new LatLng(30.01, 120.0), new LatLng(30.01, 120.01));
-        assertEquals(Arrays.asList("0.0", String.valueOf(ab), String.valueOf(ab + bc)), distances.ok());
+        assertEquals(Arrays.asList(String.valueOf(ab), String.valueOf(ab + bc)), distances.ok());
         assertEquals(4, locations.ok().size());
     }
 
@@ -115,7 +115,7 @@ public class AMapTest {
         assertEquals((int) AMapUtils.calculateLineDistance(new LatLng(39.98, 116.31), new LatLng(39.90, 116.40)), info.getInt("distance"));
         assertTrue(info.getInt("duration") > 0);
         assertEquals(JSONObject.quote("找不到行驶路径"), outOfRange.sent.get(1).getMessage());
-        assertEquals(1, notANumber.sent.size());
+        assertFalse(notANumber.sent.get(0).getKeepCallback());
     }
 
     @Test
