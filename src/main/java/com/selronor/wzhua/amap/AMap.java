@@ -42,8 +42,8 @@ public class AMap extends CordovaPlugin {
     private CallbackContext distanceCallback = null;
     private CallbackContext routeCallback = null;
 
-    private SelroNorLocation sbLocation = new SelroNorLocation();
-    private SelroNorRoute sbRoute = new SelroNorRoute();
+    private SelroNorLocation location = new SelroNorLocation();
+    private SelroNorRoute route = new SelroNorRoute();
     private SpeechSynthesizer mTts = null;
 
     @Override
@@ -151,14 +151,14 @@ public class AMap extends CordovaPlugin {
     }
 
     private void startRecord(CallbackContext callbackContext) {
-        sbLocation.startRecord();
+        location.startRecord();
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
         callbackContext.sendPluginResult(pluginResult);
     }
 
     private void stopRecord(CallbackContext callbackContext) {
-        sbLocation.stopRecord();
+        location.stopRecord();
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
         callbackContext.sendPluginResult(pluginResult);
@@ -168,7 +168,7 @@ public class AMap extends CordovaPlugin {
         // Distance updates arrive later through returnDistance, only while recording. The latest
         // caller replaces any earlier one.
         distanceCallback = callbackContext;
-        sbLocation.getDistance();
+        location.getDistance();
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
         callbackContext.sendPluginResult(pluginResult);
@@ -177,14 +177,14 @@ public class AMap extends CordovaPlugin {
     private void startLocation(String time, CallbackContext callbackContext) {
         // Fixes and errors go only to the most recent startLocation caller.
         locationCallback = callbackContext;
-        sbLocation.startLocation(time, this.context);
+        location.startLocation(time, this.context);
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
         callbackContext.sendPluginResult(pluginResult);
     }
 
     private void stopLocation(CallbackContext callbackContext) {
-        sbLocation.stopLocation();
+        location.stopLocation();
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
         callbackContext.sendPluginResult(pluginResult);
@@ -218,7 +218,7 @@ public class AMap extends CordovaPlugin {
             double endLng = Double.valueOf(args.getString(2));
             double endLat = Double.valueOf(args.getString(3));
             int navType = Integer.valueOf(args.getString(4));
-            sbRoute.calc(startLat, startLng, endLat, endLng, navType);
+            route.calc(startLat, startLng, endLat, endLng, navType);
         } catch (Exception e) {
             callbackContext.error(e.getMessage());
         }
@@ -385,13 +385,13 @@ public class AMap extends CordovaPlugin {
             this.mRouteSearch.calculateDriveRouteAsyn(query);
         }
 
-        public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+        public void onBusRouteSearched(BusRouteResult busRouteResult, int code) {
 
         }
 
-        public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+        public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int code) {
             // 1000 is the AMap search success code; any other code sends the error text.
-            if (i == 1000) {
+            if (code == 1000) {
                 if (driveRouteResult == null || driveRouteResult.getPaths() == null
                         ) {
                     routeCallback.error("找不到行驶路径");
@@ -421,11 +421,11 @@ public class AMap extends CordovaPlugin {
             }
         }
 
-        public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+        public void onRideRouteSearched(RideRouteResult rideRouteResult, int code) {
 
         }
 
-        public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+        public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int code) {
 
         }
     }
