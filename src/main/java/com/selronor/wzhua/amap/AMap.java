@@ -143,7 +143,7 @@ public class AMap extends CordovaPlugin {
             mTts.setParameter("speed", "50");
             mTts.setParameter("volume", "100");
         }
-        mTts.startSpeaking(text.toString(), null);
+        mTts.startSpeaking(text, null);
         // Only the start of speaking is triggered; no completion result is sent.
         PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
         pluginResult.setKeepCallback(true);
